@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
     /**
      * Returns 0 if the package lookup fails, which makes IsFirstRun use "app_0_isFirstRun".
      */
-    private int getVersionCode(Context context) {
+    int getVersionCode(Context context) {
         int versionCode = 0;
         try {
             // 获取软件版本号，对应AndroidManifest.xml下android:versionCode

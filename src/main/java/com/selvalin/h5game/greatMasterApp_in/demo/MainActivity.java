@@ -11,6 +11,7 @@ import android.view.View;
 import asynchttp.JsonHttpResponseHandler;
 import asynchttp.RequestParams;
 
+import com.selvalin.h5game.greatMasterApp_in.R;
 import com.selvalin.sdk.common.util.SdkInfo;
 import com.selvalin.sdk.common.util.TimeUtil;
 
@@ -65,6 +66,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "mainactivity onCreate");
+        setContentView(R.layout.demo_main);
+        for (int id : new int[]{R.id.login, R.id.logout, R.id.switch_account, R.id.charge, R.id.buy,
+                R.id.upload_user_info, R.id.quit_game, R.id.second_activity}) {
+            findViewById(id).setOnClickListener(this);
+        }
 
         // Read before init() is requested; the init callback logs the id again after init
         // finishes.
@@ -108,6 +114,24 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.login) {
+            login();
+        } else if (id == R.id.logout) {
+            logout();
+        } else if (id == R.id.switch_account) {
+            switchAccount();
+        } else if (id == R.id.charge) {
+            charge();
+        } else if (id == R.id.buy) {
+            buy();
+        } else if (id == R.id.upload_user_info) {
+            uploadUserInfo();
+        } else if (id == R.id.quit_game) {
+            quitGame();
+        } else if (id == R.id.second_activity) {
+            startActivity(new Intent(this, SecondActivity.class));
+        }
     }
 
     /**

@@ -1,0 +1,19 @@
+package com.selvalin.h5game.greatMasterApp_in.demo;
+
+import asynchttp.AsyncHttpClient;
+import asynchttp.JsonHttpResponseHandler;
+import asynchttp.RequestParams;
+
+import com.selvalin.sdk.common.util.SdkInfo;
+
+/**
+ * Requests to the platform server, whose base address comes from SdkInfo.
+ */
+public class PlatformAPIRestClient {
+
+    private static final AsyncHttpClient client = new AsyncHttpClient();
+
+    public static void get(String path, RequestParams params, JsonHttpResponseHandler handler) {
+        client.get(SdkInfo.getInstance().getPlatformUrl() + path, params, handler);
+    }
+}

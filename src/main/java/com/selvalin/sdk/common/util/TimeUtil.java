@@ -1,0 +1,15 @@
+package com.selvalin.sdk.common.util;
+
+public class TimeUtil {
+
+    /**
+     * Seconds since the epoch.
+     */
+    public static long unixTime() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    public static String unixTimeString() {
+        return String.valueOf(unixTime());
+    }
+}
