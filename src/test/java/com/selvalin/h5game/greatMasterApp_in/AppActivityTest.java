@@ -45,14 +45,7 @@ public class AppActivityTest {
             field.setBoolean(null, false);
         }
         AppActivity.loginedData = "{}";
-        ChannelInterface.initCode = 0;
-        ChannelInterface.loginCode = 0;
-        ChannelInterface.logoutCode = 22;
-        ChannelInterface.exitCode = 26;
-        ChannelInterface.exitContent = 33;
-        ChannelInterface.supportSwitchAccount = true;
-        ChannelInterface.paid = false;
-        ChannelInterface.onLoginRsp("{\"code\":1}");
+        TestSupport.resetChannel();
         ShadowLog.clear();
     }
 

@@ -99,6 +99,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void goingOnFromTheUpdateDialogStartsTheGame() throws Exception {
+        server = new PlatformServer(18089, 2, "http://127.0.0.1:18089/download");
+        MainActivity activity = launchAndWaitASecond();
+        TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertGameStarted(activity);
+    }
+
+    @Test
     public void sameVersionStartsTheGame() throws Exception {
         server = new PlatformServer(18089, 1, "http://127.0.0.1:18089/download");
         MainActivity activity = launchAndWaitASecond();

@@ -13,6 +13,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLog;
 
+import prj.chameleon.channelapi.ChannelInterface;
+
 public class TestSupport {
 
     /** Runs the main looper until an HTTP answer has come back and met the condition. */
@@ -35,6 +37,18 @@ public class TestSupport {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    /** The channel's answers as at start, logged out. */
+    public static void resetChannel() {
+        ChannelInterface.initCode = 0;
+        ChannelInterface.loginCode = 0;
+        ChannelInterface.logoutCode = 22;
+        ChannelInterface.exitCode = 26;
+        ChannelInterface.exitContent = 33;
+        ChannelInterface.supportSwitchAccount = true;
+        ChannelInterface.paid = false;
+        ChannelInterface.onLoginRsp("{\"code\":1}");
     }
 
     public static List<String> scripts() {
