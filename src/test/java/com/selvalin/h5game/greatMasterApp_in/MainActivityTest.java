@@ -73,7 +73,7 @@ public class MainActivityTest {
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(again != dialog && again.isShowing());
 
@@ -92,7 +92,7 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         Intent download = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://127.0.0.1:18089/download", download.getDataString());
@@ -104,7 +104,7 @@ public class MainActivityTest {
         MainActivity activity = launchAndWaitASecond();
         TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         assertGameStarted(activity);
     }
 
