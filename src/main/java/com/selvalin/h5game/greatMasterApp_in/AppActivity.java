@@ -532,21 +532,8 @@ public class AppActivity extends Cocos2dxActivity {
             });
         } else {
             Log.i("cocos2d-x", "isSupportSwitchAccount false");
-            //sdk支持注销，那么通过注销和登陆的方法能达到切换账号的效果
+            //sdk支持注销，那么通过注销和登陆的方法能达到切换账号的效果（logout 的回调会重新登录）
             logout();
-            login();
-            ChannelInterface.switchAccount(this, new IDispatcherCb() {
-                @Override
-                public void onFinished(int retCode, JSONObject json) {
-                    Log.d("cocos2d-x", "code=" + retCode + ", json=" + json);
-                    if (retCode == 0) {
-                        Log.d("cocos2d-x", "switch account ok");
-                    } else {
-                        Log.d("cocos2d-x", "switch account fail");
-                    }
-                    AppActivity.mContext.onLoginSuccess(retCode, json);
-                }
-            });
         }
     }
 

@@ -44,6 +44,13 @@ public class MainActivity extends Activity {
         startCheckNet();
     }
 
+    @Override
+    protected void onDestroy() {
+        // 界面销毁后不再执行尚未到时的网络检查
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Deletion failure is only logged, and startup continues with the old files in place.
      */

@@ -139,7 +139,8 @@ public class AppActivityTest {
         ShadowLog.clear();
         AppActivity.SwitchAccount();
         idle();
-        assertEquals(Arrays.asList("logout", "login test", "login test", "switchAccount"), channelCalls());
+        assertEquals(Arrays.asList("logout", "login test"), channelCalls());
+        assertEquals(Arrays.asList("window.App_internalSDK && App_internalSDK.logout()", LOGINED), scripts());
     }
 
     @Test

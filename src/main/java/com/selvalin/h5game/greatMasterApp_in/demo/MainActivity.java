@@ -293,7 +293,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     private void switchAccount() {
         Log.i(TAG, "swithAccount");
 
-        // The else branch calls logout(), login() and switchAccount() one after another.
+        // Without switch support, the logout callback logs in again (only after a successful logout).
         if (ChannelInterface.isSupportSwitchAccount()) { // 判断渠道是否支持切换帐号
             Log.i(TAG, "isSupportSwitchAccount true");
             ChannelInterface.switchAccount(this, new IDispatcherCb() {
@@ -310,18 +310,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
         } else { // 不支持切换帐号，使用旧的 logout-login 的逻辑
             Log.i(TAG, "isSupportSwitchAccount false");
             logout();
-            login();
-            ChannelInterface.switchAccount(this, new IDispatcherCb() {
-                @Override
-                public void onFinished(int retCode, JSONObject jsonObject) {
-                    Log.d(TAG, "code=" + retCode + ", json=" + jsonObject);
-                    if (retCode == 0) {
-                        Log.d(TAG, "switch account ok");
-                    } else {
-                        Log.d(TAG, "switch account fail");
-                    }
-                }
-            });
         }
 
     }

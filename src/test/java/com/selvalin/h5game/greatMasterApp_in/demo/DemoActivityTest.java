@@ -133,9 +133,7 @@ public class DemoActivityTest {
         ChannelInterface.supportSwitchAccount = false;
         ShadowLog.clear();
         tap(R.id.switch_account);
-        assertEquals(Arrays.asList("logout", "login test", "login test", "switchAccount"),
-                channelCalls().subList(0, 4));
-        assertTrue(logged(TAG).contains("switch account fail"));
+        assertEquals(Arrays.asList("logout", "login test"), channelCalls());
     }
 
     @Test
