@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import asynchttp.JsonHttpResponseHandler;
-import asynchttp.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.selvalin.h5game.greatMasterApp_in.R;
 import com.selvalin.sdk.common.util.SdkInfo;

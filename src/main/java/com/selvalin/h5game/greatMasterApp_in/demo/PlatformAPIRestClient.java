@@ -1,8 +1,8 @@
 package com.selvalin.h5game.greatMasterApp_in.demo;
 
-import asynchttp.AsyncHttpClient;
-import asynchttp.JsonHttpResponseHandler;
-import asynchttp.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.selvalin.sdk.common.util.SdkInfo;
 

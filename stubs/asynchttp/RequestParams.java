@@ -1,8 +1,0 @@
-/*
- * Stand-in for the app's HTTP client package: a thin subclass handing on to
- * com.loopj.android:android-async-http (com.loopj.android.http.RequestParams).
- */
-package asynchttp;
-
-public class RequestParams extends com.loopj.android.http.RequestParams {
-}
