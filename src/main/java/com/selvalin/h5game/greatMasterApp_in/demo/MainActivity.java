@@ -176,8 +176,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                     JSONObject serverResult = response.getJSONObject("loginInfo");
                                     // The fields are set before onLoginRsp, so they hold the
                                     // server values once login is reported.
-                                    uid = (String) serverResult.getString("uid");
-                                    accessToken = (String) serverResult.getString("token");
+                                    uid = serverResult.getString("uid");
+                                    accessToken = serverResult.getString("token");
 
                                     JSONObject loginInfo = new JSONObject();
                                     loginInfo.put("uid", uid);
