@@ -290,11 +290,11 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Handles failure too, despite the name: retCode 0 stores the payload in loginedData, any
+     * Takes every login result: retCode 0 stores the payload in loginedData, any
      * other code stores it in loginMsg. Null data gives "". For example, {"a":1} becomes
      * %7B%22a%22%3A1%7D.
      */
-    private void onLoginSuccess(int retCode, JSONObject data) {
+    private void onLoginFinished(int retCode, JSONObject data) {
         Log.d("cocos2d-x", "login finished, retCode=" + retCode);
         Log.d("cocos2d-x", "login finished, json: " + data);
         String dataStr = "";
@@ -342,7 +342,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Both the success and failure results of login go to onLoginSuccess. A logout reported by the
+     * Both the success and failure results of login go to onLoginFinished. A logout reported by the
      * SDK is passed to the script as ON_APP_SELF_LOGOUT.
      */
     private void login() {
@@ -350,7 +350,7 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void onFinished(int retCode, JSONObject data) {
 
-                AppActivity.mContext.onLoginSuccess(retCode, data);
+                AppActivity.mContext.onLoginFinished(retCode, data);
             }
         }, new IAccountActionListener() {
             @Override
@@ -396,7 +396,7 @@ public class AppActivity extends Cocos2dxActivity {
         ChannelInterface.login(this, loginPlatform, new IDispatcherCb() {
             @Override
             public void onFinished(int retCode, JSONObject data) {
-                AppActivity.mContext.onLoginSuccess(retCode, data);
+                AppActivity.mContext.onLoginFinished(retCode, data);
             }
         }, new IAccountActionListener() {
             @Override
@@ -511,7 +511,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * When switching is supported, the result goes through onLoginSuccess, so the script re-reads
+     * When switching is supported, the result goes through onLoginFinished, so the script re-reads
      * its login data just as after a normal login.
      */
     private void switchAccount() {
@@ -527,7 +527,7 @@ public class AppActivity extends Cocos2dxActivity {
                     } else {
                         Log.d("cocos2d-x", "switch account fail");
                     }
-                    AppActivity.mContext.onLoginSuccess(retCode, json);
+                    AppActivity.mContext.onLoginFinished(retCode, json);
                 }
             });
         } else {
