@@ -36,7 +36,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static AppActivity mContext = null;
     private static boolean isSdkInited = false;
     private static boolean requiringLogin = false;
-    private static final boolean USE_SKD = true;
+    private static final boolean USE_SDK = true;
     private static String loginMsg = "";
     private static String payMsg = "";
     private static final String MESSAGE = "";
@@ -154,7 +154,7 @@ public class AppActivity extends Cocos2dxActivity {
         // Set before initSdk, because the init callback can lead to mHandler calling
         // mContext.login().
         mContext = this;
-        if (USE_SKD) {
+        if (USE_SDK) {
             initSdk(savedInstanceState);
         }
 
@@ -167,7 +167,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (USE_SKD) {
+        if (USE_SDK) {
             ChannelInterface.onStart(this);
         }
     }
@@ -175,7 +175,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (USE_SKD) {
+        if (USE_SDK) {
             ChannelInterface.onNewIntent(this, intent);
         }
     }
@@ -184,7 +184,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onRestart() {
         Log.d("cocos2d-x", "mainactivity onRestart");
         super.onRestart();
-        if (USE_SKD) {
+        if (USE_SDK) {
             ChannelInterface.onRestart(this);
         }
     }
@@ -192,7 +192,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (USE_SKD) {
+        if (USE_SDK) {
             ChannelInterface.onResume(this, new IDispatcherCb() {
                 @Override
                 public void onFinished(int code, JSONObject json) {
@@ -203,7 +203,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     protected void onPause() {
-        if (USE_SKD) {
+        if (USE_SDK) {
             ChannelInterface.onPause(this);
         }
         super.onPause();
@@ -212,7 +212,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (USE_SKD) {
+        if (USE_SDK) {
             ChannelInterface.onDestroy(this);
         }
     }
@@ -220,7 +220,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onStop() {
         Log.d("cocos2d-x", "mainactivity onStop");
-        if (USE_SKD) {
+        if (USE_SDK) {
             ChannelInterface.onStop(this);
         }
         super.onStop();
@@ -229,7 +229,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (USE_SKD) {
+        if (USE_SDK) {
             ChannelInterface.onWindowFocusChanged(this, hasFocus, new IDispatcherCb() {
                 @Override
                 public void onFinished(int retCode, JSONObject data) {
@@ -695,7 +695,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("cocos2d-x", "mainactivty onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
-        if (USE_SKD) {
+        if (USE_SDK) {
             ChannelInterface.onActivityResult(this, requestCode, resultCode, data);
         }
     }
