@@ -477,7 +477,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         ChannelInterface.onResume(this, new IDispatcherCb() {
 
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
+            public void onFinished(int retCode, JSONObject jsonObject) {
             }
         });
 
@@ -584,8 +584,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
      * Same as login(), but passes the login type to the channel and forwards the server response
      * unchanged.
      */
-    private void login(String id) {
-        ChannelInterface.login(this, id,new IDispatcherCb() {
+    private void login(String loginPlatform) {
+        ChannelInterface.login(this, loginPlatform,new IDispatcherCb() {
             @Override
             public void onFinished(int retCode, JSONObject data) {
                 Log.d(TAG, "login finished, retCode=" + retCode);
